@@ -14,6 +14,7 @@ import lianzhongsdk.ax;
 import lianzhongsdk.ba;
 import lianzhongsdk.bd;
 import lianzhongsdk.bg;
+import lianzhongsdk.x;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class OGSdkServerInfoCenter extends ax implements bd{
     
     private static OGSdkServerInfoCenter IdentifyCenter= null;   
     private OGSdkServerInfo server;
-    private String URL="http://203.0.113.56/sdk-thran-server/json/getServerInfo.action";
+    private String URL=x.o; // server-info address from the SDK settings
     
     private static final int  GET_SERVERINFO         =55000;
     private static final int  GET_SERVERINFO_ERR = 55001;

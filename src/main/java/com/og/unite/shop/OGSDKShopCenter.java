@@ -50,12 +50,13 @@ public class OGSDKShopCenter extends  ax implements bd {
      * 
      * @param userid
      */
-    private void updateShopList(Activity activity, String userid, String extendstr,
+    public void updateShopList(Activity activity, String userid, String extendstr,
 	    OGSdkIShopCenter shopCenter) {
 	this.mActivity = activity;
 	this.userid = userid;
 	this.extendstr = extendstr;
 	mHandler.removeCallbacks(runnable);
+	isNotice = false;
 	setOpenRefresh(true);
 	mShopCallback = shopCenter;
 	Message msg = new Message();
