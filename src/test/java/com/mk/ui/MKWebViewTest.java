@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.og.common.MainActivity;
 import com.og.gdy.NativeGame;
+import com.og.gdy.Start;
 
 import java.util.Arrays;
 
@@ -30,36 +31,30 @@ public class MKWebViewTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     private final ViewGroup content = activity.findViewById(android.R.id.content);
 
-    private WebView shown() {
-        View layout = content.getChildAt(content.getChildCount() - 1);
-        return layout instanceof ViewGroup && ((ViewGroup) layout).getChildAt(0) instanceof WebView
-                ? (WebView) ((ViewGroup) layout).getChildAt(0) : null;
-    }
-
     @Test
     public void overlayIsPlacedReplacedAndClosed() {
         assertFalse(MKWebView.canWebViewGoBack());
         MKWebView.showWebView(20, 40, 300, 200, "http://127.0.0.1/a.html");
-        WebView first = shown();
+        WebView first = Start.webView(activity);
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) first.getLayoutParams();
         assertEquals(Arrays.asList(20, 40, 300, 200), Arrays.asList(p.leftMargin, p.topMargin, p.width, p.height));
         assertEquals("http://127.0.0.1/a.html", shadowOf(first).getLastLoadedUrl());
 
         MKWebView.showWebViewWithData(0, 0, 100, 50, "<b>hi</b>");
         assertEquals(2, content.getChildCount());
-        assertEquals("<b>hi</b>", shadowOf(shown()).getLastLoadDataWithBaseURL().data);
+        assertEquals("<b>hi</b>", shadowOf(Start.webView(activity)).getLastLoadDataWithBaseURL().data);
         MKWebView.setWebViewVisible(false);
         MKWebView.refreshWebView();
-        assertEquals(View.GONE, shown().getVisibility());
-        assertEquals(1, shadowOf(shown()).getReloadInvocations());
-        shadowOf(shown()).pushEntryToHistory("a");
-        shadowOf(shown()).pushEntryToHistory("b");
+        assertEquals(View.GONE, Start.webView(activity).getVisibility());
+        assertEquals(1, shadowOf(Start.webView(activity)).getReloadInvocations());
+        shadowOf(Start.webView(activity)).pushEntryToHistory("a");
+        shadowOf(Start.webView(activity)).pushEntryToHistory("b");
         assertTrue(MKWebView.canWebViewGoBack());
         MKWebView.webViewGoBack();
-        assertEquals(1, shadowOf(shown()).getGoBackInvocations());
+        assertEquals(1, shadowOf(Start.webView(activity)).getGoBackInvocations());
 
         MKWebView.closeWebView();
-        assertNull(shown());
+        assertNull(Start.webView(activity));
         assertTrue(Cocos2dxGLSurfaceView.getInstance().hasFocus());
         assertFalse(MKWebView.canWebViewGoBack());
     }
@@ -67,7 +62,7 @@ public class MKWebViewTest {
     @Test
     public void pageEventsReachTheNativeGame() {
         MKWebView.showWebView(0, 0, 10, 10, "about:blank");
-        WebView web = shown();
+        WebView web = Start.webView(activity);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         NativeGame.calls.clear();
         web.loadUrl("http://127.0.0.1/p.html");
@@ -82,7 +77,7 @@ public class MKWebViewTest {
     @Test
     public void jsBridgeShowsToastsAndAnswersFromTheConnectivityService() {
         MKWebView.showWebView(0, 0, 10, 10, "about:blank");
-        MKWebView bridge = (MKWebView) shadowOf(shown()).getJavascriptInterface("JSBridge");
+        MKWebView bridge = (MKWebView) shadowOf(Start.webView(activity)).getJavascriptInterface("JSBridge");
         bridge.showToast("Hello");
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
         assertTrue(bridge.isNetworkAvailable());

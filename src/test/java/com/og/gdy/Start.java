@@ -2,6 +2,7 @@ package com.og.gdy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,6 +83,7 @@ public class Start {
 
     private void call(String[] w) throws Exception {
         MainActivity activity = controller.get();
+        WebView web = webView(activity);
         int before = callbacks;
         BooleanSupplier called = () -> callbacks > before;
         OGSdkIShopCenter shop = data -> {
@@ -103,19 +105,19 @@ public class Start {
                 controller.resume();
                 return;
             case "load":
-                shadowOf(webView()).performSuccessfulPageLoadClientCallbacks();
-                shadowOf(webView()).pushEntryToHistory(rest);
-                webView().loadUrl(rest);
+                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                shadowOf(web).pushEntryToHistory(rest);
+                web.loadUrl(rest);
                 return;
             case "link":
-                boolean override = shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), rest);
+                boolean override = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rest);
                 System.out.println("override: " + override);
                 if (!override) {
                     call(new String[] {"load", rest});
                 }
                 return;
             case "js":
-                Object bridge = shadowOf(webView()).getJavascriptInterface("JSBridge");
+                Object bridge = shadowOf(web).getJavascriptInterface("JSBridge");
                 Object answer = w.length > 2
                         ? bridge.getClass().getMethod(w[1], String.class).invoke(bridge, String.join(" ", Arrays.copyOfRange(w, 2, w.length)))
                         : bridge.getClass().getMethod(w[1]).invoke(bridge);
@@ -196,15 +198,12 @@ public class Start {
         }
     }
 
-    private WebView webView() {
-        ViewGroup content = controller.get().findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof WebView) {
-                return (WebView) ((ViewGroup) child).getChildAt(0);
-            }
-        }
-        return null;
+    /** The overlay's web view in the activity's content, or null. */
+    public static WebView webView(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View layout = content.getChildAt(content.getChildCount() - 1);
+        return layout instanceof ViewGroup && ((ViewGroup) layout).getChildAt(0) instanceof WebView
+                ? (WebView) ((ViewGroup) layout).getChildAt(0) : null;
     }
 
     /** Prints the dialog's text, a new toast and the web view's state, where they changed. */
@@ -213,7 +212,7 @@ public class Start {
         if (MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing()) {
             state += "dialog: " + ((TextView) MainActivity.progressDialog.findViewById(R.id.tv_tiptext)).getText() + "\n";
         }
-        WebView web = webView();
+        WebView web = webView(controller.get());
         if (web != null) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) web.getLayoutParams();
             String url = shadowOf(web).getLastLoadedUrl() != null ? shadowOf(web).getLastLoadedUrl()
