@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.og.gdy.R;
 import com.og.gdy.Start;
+import com.og.unite.common.OGSdkPub;
 
 import lianzhongsdk.ao;
 import lianzhongsdk.x;
@@ -46,6 +47,8 @@ public class MainActivityTest {
         assertEquals("10001", ao.a().d());
         assertTrue(x.i.endsWith("/getShopList.action") && x.o.endsWith("/getServerInfo.action"));
         assertTrue(logged("PushManager", "initialize com.og.gdy") && logged("UmengUpdateAgent", "update MainActivity"));
+        OGSdkPub.c("connection");
+        assertTrue(ShadowLog.getLogsForTag("OGSdk").isEmpty());
     }
 
     @Test
