@@ -25,13 +25,13 @@ import org.json.JSONObject;
 public class SdkServer {
     static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
-    public static HttpServer start(int port) throws IOException {
+    public static HttpServer start(int port) throws Exception {
+        JSONObject apps = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sdkserver/apps.json")), StandardCharsets.UTF_8));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sdk-thran-server/json/", exchange -> {
             int status = 500;
             String body = "";
             try {
-                JSONObject apps = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sdkserver/apps.json")), StandardCharsets.UTF_8));
                 Map<String, String> form = form(exchange);
                 String path = exchange.getRequestURI().getPath();
                 if (path.endsWith("/getServerInfo.action")) {
