@@ -159,6 +159,7 @@ public class MKWebView extends WebViewClient {
 
             mLayout.removeView(mWebView);
             mParent.removeView(mLayout);
+            mWebView.destroy();
         }
 
         mWebView = null;
@@ -229,8 +230,8 @@ public class MKWebView extends WebViewClient {
     }
 
     //** cocos functions *********************************************//
-    private static boolean sGoBackLock = false;
-    private static boolean sCanGoBack = false;
+    private static volatile boolean sGoBackLock = false;
+    private static volatile boolean sCanGoBack = false;
 
     /**
      * Replaces any open view. Position and size are pixels inside the content view.

@@ -250,6 +250,9 @@ public class OGSDKShopCenter extends  ax implements bd {
 				mShopData.setData(combinationMsg(1005));
 				onGetShopListResult();
 			}
+		} else if (requestCode == SDK_GETSHOP_TRUCK) {
+			mHandler.postDelayed(runnable,
+					OGSDKShopCenter.getInstance().resreshShopTime);
 		}
 	}
 	@Override
