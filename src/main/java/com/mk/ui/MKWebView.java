@@ -3,6 +3,7 @@ package com.mk.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,9 +72,9 @@ public class MKWebView extends WebViewClient {
         mWebView = new WebView(Cocos2dxHelper.getActivity());
         mWebView.setLayoutParams(layoutParams);
         // A transparent background lets the game show where the page draws nothing.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         // setLayerType only exists from API 11, so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -81,7 +82,7 @@ public class MKWebView extends WebViewClient {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // Below API 17 the JSBridge object is never added, so pages cannot call showToast or
         // isNetworkAvailable there.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.addJavascriptInterface(this, "JSBridge");
         }
         // Routes page start, finish and URL overrides to the callbacks below.
@@ -126,7 +127,7 @@ public class MKWebView extends WebViewClient {
             mWebView.goBack();
         }
     }
-    public boolean canGoback() {
+    public boolean canGoBack() {
         if (mWebView != null) {
             return mWebView.canGoBack();
         }
@@ -179,42 +180,39 @@ public class MKWebView extends WebViewClient {
 
     /**
      * WebView callbacks arrive on the UI thread. queueEvent moves the native call onto the GL
-     * thread. The URL is copied to a final local so the Runnable can capture it.
+     * thread.
      */
     @Override
-    public void onPageFinished(WebView view, String urlString) {
-        final String urlFinal = urlString;
+    public void onPageFinished(WebView view, final String urlString) {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeOnPageFinished(urlFinal);
+                nativeOnPageFinished(urlString);
             }
         });
     }
 
     @Override
-    public void onPageStarted(WebView view, String urlString, Bitmap favicon) {
-        final String urlFinal = urlString;
+    public void onPageStarted(WebView view, final String urlString, Bitmap favicon) {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeOnPageStarted(urlFinal);
+                nativeOnPageStarted(urlString);
             }
         });
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
+    public boolean shouldOverrideUrlLoading(WebView view, final String urlString) {
         // Asked synchronously on the UI thread because WebView needs the answer now. When it
         // returns true, the page does not load, and native gets nativeOnRequestUrl later on the GL
         // thread.
         boolean shouldReturn = nativeShouldOverrideUrl(urlString);
         if (shouldReturn) {
-            final String urlFinal = urlString;
             Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    nativeOnRequestUrl(urlFinal);
+                    nativeOnRequestUrl(urlString);
                 }
             });
         }
@@ -309,7 +307,7 @@ public class MKWebView extends WebViewClient {
         Activity activity = Cocos2dxHelper.getActivity();
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                sCanGoBack = MKWebView.getInstance().canGoback();
+                sCanGoBack = MKWebView.getInstance().canGoBack();
                 sGoBackLock = false;
             }
         });
