@@ -32,7 +32,7 @@ public class OGDialog extends Dialog {
 	}
 
 	public OGDialog setMessage(String message) {
-		TextView tvMsg = (TextView) customProgressDialog.findViewById(R.id.tv_tiptext);
+		TextView tvMsg = customProgressDialog.findViewById(R.id.tv_tiptext);
 		if (tvMsg != null) {
 			tvMsg.setText(message);
 			// Makes the text background transparent. The layout's tv_tiptext must have a
