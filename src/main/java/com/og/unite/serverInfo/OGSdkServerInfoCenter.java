@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class OGSdkServerInfoCenter extends ax implements bd{
     private Activity mActivity; 
     private String m_appId="";
-    private List mPayContentKey;
+    private List mServerInfoContentKey;
     
     private static OGSdkServerInfoCenter IdentifyCenter= null;   
     private OGSdkServerInfo server;
@@ -29,7 +29,7 @@ public class OGSdkServerInfoCenter extends ax implements bd{
     
     private static final int  GET_SERVERINFO         =55000;
     private static final int  GET_SERVERINFO_ERR = 55001;
-    private static final int GET_SERVERINFO_JOSN_ERR     = 55002;
+    private static final int GET_SERVERINFO_JSON_ERR     = 55002;
     private static final int GET_SERVERINFO_MD5_ERR     = 55003;
     private static final int GET_SERVERINFO_URL_ERR = 55004;
     private static final int GET_SERVERINFO_HTTP_ERR     = 55005;
@@ -46,7 +46,7 @@ public class OGSdkServerInfoCenter extends ax implements bd{
     /**
      * 组装URL请求参数
      */
-   private void combinationSmSUrl(){
+   private void combinationServerInfoUrl(){
         List Content = new ArrayList();
         JSONObject Value = new JSONObject();
         String mSign="";
@@ -56,12 +56,12 @@ public class OGSdkServerInfoCenter extends ax implements bd{
             Content.clear();
             Message msg = new Message();
             msg.what = GET_SERVERINFO_ERR;
-            msg.getData().putInt("resultcode", GET_SERVERINFO_JOSN_ERR);
+            msg.getData().putInt("resultcode", GET_SERVERINFO_JSON_ERR);
             mHandler.sendMessage(msg);
             return;
         }         
         try {
-        	mSign= OGSdkPub.a(((m_appId+"YOUR_SIGN_KEY").getBytes("UTF-8")));
+        	mSign= OGSdkPub.a((m_appId+"YOUR_SIGN_KEY").getBytes("UTF-8"));
            }catch (UnsupportedEncodingException e) {  
             Content.clear();   
             Message msg = new Message(); 
@@ -74,16 +74,16 @@ public class OGSdkServerInfoCenter extends ax implements bd{
         Content.add(mSign);
         Content.add(Value.toString());
       
-	    if(mPayContentKey==null){
-            mPayContentKey = new ArrayList();
-            mPayContentKey.add("sign");
-            mPayContentKey.add("appId");
+	    if(mServerInfoContentKey==null){
+            mServerInfoContentKey = new ArrayList();
+            mServerInfoContentKey.add("sign");
+            mServerInfoContentKey.add("appId");
           }
         OGSdkPub.c(" URL  ==============  "+URL +" leght == " + URL.length());
         if(URL.length() > 5 ){
           ba http = new ba(this,GET_SERVERINFO);
          
-          http.a(mActivity, URL, null,mPayContentKey, Content, 1000*15, 1000*15);  
+          http.a(mActivity, URL, null,mServerInfoContentKey, Content, 1000*15, 1000*15);  
         }else{
              Message msg = new Message();
             msg.what = GET_SERVERINFO_ERR;
@@ -106,7 +106,7 @@ public class OGSdkServerInfoCenter extends ax implements bd{
         OGSdkPub.c(" payList ============================ "+msg.what);
         switch (msg.what) {
             case GET_SERVERINFO:
-                combinationSmSUrl();
+                combinationServerInfoUrl();
                 break;
             case GET_SERVERINFO_ERR:
                 String errcode = String.valueOf(msg.getData().getInt("resultcode"));
@@ -118,14 +118,14 @@ public class OGSdkServerInfoCenter extends ax implements bd{
     }
     
        @Override
-    public void onReceive(int arg0, String result) {
+    public void onReceive(int requestCode, String result) {
         OGSdkPub.c(" onReceive payList  msg============================ "+result);
         server.onIdentifyResult(result);
      
     }
 
     @Override
-    public void onTimeOut(int arg0) {
+    public void onTimeOut(int requestCode) {
         Message msg = new Message();
         msg.what = GET_SERVERINFO_ERR;
         msg.getData().putInt("resultcode", GET_SERVERINFO_HTTP_TIMEOUT); 
@@ -133,7 +133,7 @@ public class OGSdkServerInfoCenter extends ax implements bd{
     }
     
     @Override
-    public void onError(int arg0, int arg1) {
+    public void onError(int requestCode, int httpStatus) {
          Message msg = new Message();
         msg.what = GET_SERVERINFO_ERR;
         msg.getData().putInt("resultcode", GET_SERVERINFO_HTTP_ERR);
@@ -150,7 +150,7 @@ public class OGSdkServerInfoCenter extends ax implements bd{
 		} catch (Exception e) {
 			Message msg =new Message();
 			msg.what = GET_SERVERINFO_ERR;
-			msg.getData().putInt("resultcode",GET_SERVERINFO_JOSN_ERR); 
+			msg.getData().putInt("resultcode",GET_SERVERINFO_JSON_ERR); 
 			mHandler.sendMessage(msg);
 		} 
 		return json.toString();

@@ -168,7 +168,7 @@ public class OGSDKShopCenter extends  ax implements bd {
 			mShopContentValue.add(OGSdkPub.b(mActivity));
 			mShopContentValue.add(OGSdkPub.a(mActivity));
 			mShopContentValue.add(OGSdkPub.j(mActivity));
-			mShopContentValue.add(OGSdkPub.getUniqueID(5));
+			mShopContentValue.add(OGSdkPub.getUniqueID(OGSdkPub.UNIQUE_ID_MAC));
 			mShopContentValue.add(OGSdkPub.k(mActivity));
 			mShopContentValue.add(extendStr);
 			mShopContentValue.add(x.n);
@@ -196,18 +196,18 @@ public class OGSDKShopCenter extends  ax implements bd {
 	}
 
 	@Override
-	public void onReceive(int requestCode, String is) {
+	public void onReceive(int requestCode, String result) {
 
-		OGSdkPub.c("OGSDKShopCenter onReceive ================= " + is );
+		OGSdkPub.c("OGSDKShopCenter onReceive ================= " + result );
 		if (requestCode == MSG_ID_GETSHOP) {
 			mGetShopBL = false;
 			shopTime=System.currentTimeMillis();//获取系统当前时间(精确到毫秒):
 			// 将请求返回数据赋值
-			mGetShop = is;
+			mGetShop = result;
 			if (mShopData == null) {
 				mShopData = new OGSDKShopData();
 			}
-			mShopData.setData(is);
+			mShopData.setData(result);
 
 			if (!mShopData.getNewData().equals("") && mShopData.getStatus() != 1) {
 				mShopData.setResultJson(mShopData.getNewData());
@@ -221,9 +221,9 @@ public class OGSDKShopCenter extends  ax implements bd {
 				mShopData = new OGSDKShopData();
 			}
 			try {
-				if (!mShopData.getCheck_md5().equalsIgnoreCase(OGSdkPub.a(is.getBytes("UTF-8")))){
+				if (!mShopData.getCheck_md5().equalsIgnoreCase(OGSdkPub.a(result.getBytes("UTF-8")))){
 					if (mShopData.getStatus() == 1) {
-						mShopData.setData(is);
+						mShopData.setData(result);
 						onGetShopListResult();
 					}
 				}
@@ -238,7 +238,7 @@ public class OGSDKShopCenter extends  ax implements bd {
 	}
 
 	@Override
-	public void onError(int requestCode, int arg1) {
+	public void onError(int requestCode, int httpStatus) {
 
 		if (requestCode == MSG_ID_GETSHOP) {
 			mGetShopBL = false;
