@@ -4,27 +4,27 @@ import java.util.Properties;
 
 /** The SDK settings that OGSdkThran.initSDK loads. */
 public class ao {
-    private static ao a = null;
-    private Properties b = new Properties();
+    private static ao sInstance = null;
+    private Properties mSettings = new Properties();
 
     public static ao a() {
-        if (a == null) {
-            a = new ao();
+        if (sInstance == null) {
+            sInstance = new ao();
         }
-        return a;
+        return sInstance;
     }
 
     public void a(Properties settings) {
-        b = settings;
+        mSettings = settings;
     }
 
     /** appId */
     public String d() {
-        return b.getProperty("appId", "");
+        return mSettings.getProperty("appId", "");
     }
 
     /** channelId */
     public String i() {
-        return b.getProperty("channelId", "");
+        return mSettings.getProperty("channelId", "");
     }
 }

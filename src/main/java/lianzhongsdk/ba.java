@@ -20,12 +20,12 @@ import java.util.Map;
  * connection failed), onTimeOut when connecting or reading timed out.
  */
 public class ba {
-    private final bd a;
-    private final int b;
+    private final bd mListener;
+    private final int mRequestCode;
 
     public ba(bd listener, int requestCode) {
-        a = listener;
-        b = requestCode;
+        mListener = listener;
+        mRequestCode = requestCode;
     }
 
     public void a(Context context, final String url, final Map<String, String> headers, final List<?> keys,
@@ -57,7 +57,7 @@ public class ba {
             }
             final int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                main.post(() -> a.onError(b, status));
+                main.post(() -> mListener.onError(mRequestCode, status));
                 return;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -68,11 +68,11 @@ public class ba {
                 }
             }
             final String reply = body.toString("UTF-8");
-            main.post(() -> a.onReceive(b, reply));
+            main.post(() -> mListener.onReceive(mRequestCode, reply));
         } catch (SocketTimeoutException e) {
-            main.post(() -> a.onTimeOut(b));
+            main.post(() -> mListener.onTimeOut(mRequestCode));
         } catch (Exception e) {
-            main.post(() -> a.onError(b, -1));
+            main.post(() -> mListener.onError(mRequestCode, -1));
         }
     }
 }

@@ -5,14 +5,14 @@ import android.os.Message;
 
 /** Hands each message to its centre's handleMessage. */
 public class bg extends Handler {
-    private final ax a;
+    private final ax mCenter;
 
     public bg(ax center) {
-        a = center;
+        mCenter = center;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        a.handleMessage(msg);
+        mCenter.handleMessage(msg);
     }
 }
